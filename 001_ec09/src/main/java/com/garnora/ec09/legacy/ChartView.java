@@ -59,7 +59,7 @@ public class ChartView extends AbstractView
 			
 			// Scans for the first CategoryDataset or PieDataset tag; the tag decides which reader
 			// parses the data. If no tag is found, the method returns null and no chart is shown.
-			while (s.findInLine("<[ ]*(CategoryDataset|PieDataset)[ ]*>") != null)
+			while (s.findWithinHorizon("<[ ]*(CategoryDataset|PieDataset)[ ]*>", 0) != null)
 			{
 				// The dataset reader needs its own stream, so open a new one
 				// from the start of the data:

@@ -137,8 +137,7 @@ public class LegacyApplication extends AbstractLegacyApplication
 	@Override
 	public void exit() {
 		super.exit();
-	    // This terminates the JVM with status -1 even on a normal close.
-	    System.exit(-1);
+	    System.exit(0);
 	}
 
 	  public static void main(String[] args)
