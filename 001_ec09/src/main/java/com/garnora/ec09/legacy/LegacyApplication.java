@@ -3,6 +3,7 @@ package com.garnora.ec09.legacy;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -52,12 +53,13 @@ public class LegacyApplication extends AbstractLegacyApplication
 
 		if (window instanceof JFrame)
 	    {
+			final JPanel toolbars = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0));
 			JPanel panel = new JPanel(new BorderLayout())
 			{
 				private static final long serialVersionUID = -177381675357084800L;
 
 				/**
-				 * Re-route JToolbars to the north border area.
+				 * Re-route JToolbars to the row of toolbars in the north border area.
 				 */
 				@Override
 				public Component add(Component c)
@@ -66,7 +68,8 @@ public class LegacyApplication extends AbstractLegacyApplication
 					// which stays in the center.
 					if (c instanceof JToolBar)
 					{
-						super.add(c, BorderLayout.NORTH);
+						toolbars.add(c);
+						toolbars.revalidate();
 						return c;
 					}
 					else
@@ -74,7 +77,22 @@ public class LegacyApplication extends AbstractLegacyApplication
 						return super.add(c);
 					}
 				}
+
+				@Override
+				public void remove(Component c)
+				{
+					if (c instanceof JToolBar)
+					{
+						toolbars.remove(c);
+						toolbars.revalidate();
+					}
+					else
+					{
+						super.remove(c);
+					}
+				}
 			};
+			panel.add(toolbars, BorderLayout.NORTH);
 			panel.add(contentPane, BorderLayout.CENTER);
 			((JFrame)window).setContentPane(panel);
 	    }

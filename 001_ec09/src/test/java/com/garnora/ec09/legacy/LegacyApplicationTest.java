@@ -84,6 +84,11 @@ public class LegacyApplicationTest {
 		assertEquals(png.toURI().toURL().toExternalForm(), view.getID());
 		assertEquals(List.of("File", "Window", "View"), menuNames());
 		assertEquals(List.of("Zoom in", "Zoom out"), itemNames("View"));
+		// the view's toolbar shows beside the global one
+		waitFor(() -> {
+			List<JToolBar> bars = findAll(((JFrame) m_app.getWindow()).getContentPane(), JToolBar.class);
+			return bars.size() == 2 && bars.get(1).getWidth() > 0 && !bars.get(0).getBounds().intersects(bars.get(1).getBounds()) ? true : null;
+		});
 		// the image is scaled down to fit once it is laid out
 		double fitted = waitFor(() -> view.m_imageComponent.getScale() < 1 ? view.m_imageComponent.getScale() : null);
 		clickMenu("View", "Zoom in");

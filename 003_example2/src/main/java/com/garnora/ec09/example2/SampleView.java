@@ -6,6 +6,7 @@ import com.garnora.ec09.legacy.AbstractLegacyApplication;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FlowLayout;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -61,21 +62,35 @@ public class SampleView extends ViewPart {
 							super.installContentPane(window, contentPane);
 
 							if (window instanceof JPanel) {
-								// Toolbars added to this panel are forced to NORTH so they sit
+								// Toolbars added to this panel go into a row at NORTH so they sit
 								// above the content pane at CENTER instead of replacing it in the
 								// BorderLayout.
+								final JPanel toolbars = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0));
 								JPanel panel = new JPanel(new BorderLayout()) {
 									private static final long serialVersionUID = -177381675357084800L;
 
 									@Override
 									public Component add(Component c) {
 										if (c instanceof JToolBar) {
-											super.add(c, BorderLayout.NORTH);
+											toolbars.add(c);
+											toolbars.revalidate();
 											return c;
 										}
 										return super.add(c);
 									}
+
+									@Override
+									public void remove(Component c) {
+										if (c instanceof JToolBar) {
+											toolbars.remove(c);
+											toolbars.revalidate();
+										}
+										else {
+											super.remove(c);
+										}
+									}
 								};
+								panel.add(toolbars, BorderLayout.NORTH);
 								panel.add(contentPane, BorderLayout.CENTER);
 								((JPanel)window).add(panel, BorderLayout.CENTER);
 							}
