@@ -45,7 +45,7 @@ case "$1" in
 	test)
 		mvn -B install
 		passed=0 failed=0
-		for example in example1 example2; do
+		for example in example1 example2 example3 example4; do
 			if check $example; then passed=$((passed + 1)); else failed=$((failed + 1)); fi
 		done
 		echo "launch: $passed passed, $failed failed"

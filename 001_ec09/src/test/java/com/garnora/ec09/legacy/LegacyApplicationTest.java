@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -119,7 +120,12 @@ public class LegacyApplicationTest {
 		assertEquals(List.of("File", "Window", "Edit"), menuNames());
 		assertEquals(List.of("Select all", "Cut", "Copy", "Paste"), itemNames("Edit"));
 		JEditorPane pane = (JEditorPane) view.getFocusComponent();
-		waitFor(() -> pane.getDocument().getLength() > 5 ? true : null);
+		waitFor(() -> pane.getDocument().getText(0, pane.getDocument().getLength()).contains("Hello world") ? true : null);
+		// text actions act on the focused text component, as after the user's click into it
+		onEdt(() -> {
+			pane.dispatchEvent(new FocusEvent(pane, FocusEvent.FOCUS_GAINED));
+			return null;
+		});
 		clickMenu("Edit", "Select all");
 		assertEquals("Hello world", onEdt(() -> pane.getSelectedText().trim()));
 		clickMenu("Edit", "Cut");

@@ -5,6 +5,9 @@
  */
 package com.garnora.ec09.stubs.client;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.GroupMarker;
@@ -12,9 +15,11 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
@@ -22,6 +27,9 @@ import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.eclipse.ui.internal.Perspective;
+import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.registry.IActionSetDescriptor;
 import org.osgi.framework.FrameworkUtil;
 
 public class ClientApplication implements IApplication {
@@ -91,8 +99,23 @@ public class ClientApplication implements IApplication {
 
 				@Override
 				public void postWindowOpen() {
-					// tells which views of the page have been created
 					IWorkbenchWindow window = getWindowConfigurer().getWindow();
+					window.addPerspectiveListener(new PerspectiveAdapter() {
+						@Override
+						public void perspectiveChanged(final IWorkbenchPage page, IPerspectiveDescriptor perspective, String changeId) {
+							if (!IWorkbenchPage.CHANGE_ACTION_SET_HIDE.equals(changeId)) return;
+							// hideActionSet turns the set off for good in this workbench, and marks its items
+							// hidden as customizing the perspective does, so showActionSet can't show it again
+							// (it could in the client the examples were written for): the client takes both
+							// back once the set is hidden
+							page.getWorkbenchWindow().getShell().getDisplay().asyncExec(new Runnable() {
+								public void run() {
+									allowHiddenActionSets((WorkbenchPage) page);
+								}
+							});
+						}
+					});
+					// tells which views of the page have been created
 					IWorkbenchPage page = window.getActivePage();
 					if (page == null) return;
 					for (IViewReference ref : page.getViewReferences()) {
@@ -106,6 +129,42 @@ public class ClientApplication implements IApplication {
 	}
 
 	/**
+	 * Lets every action set that was hidden be shown again.
+	 */
+	private static void allowHiddenActionSets(WorkbenchPage page) {
+		try {
+			Method getActivePerspective = WorkbenchPage.class.getDeclaredMethod("getActivePerspective");
+			getActivePerspective.setAccessible(true);
+			Perspective perspective = (Perspective) getActivePerspective.invoke(page);
+			if (perspective == null) return;
+			Method removeAlwaysOff = Perspective.class.getDeclaredMethod("removeAlwaysOff", IActionSetDescriptor.class);
+			removeAlwaysOff.setAccessible(true);
+			for (IActionSetDescriptor set : new ArrayList<IActionSetDescriptor>(perspective.getAlwaysOffActionSets())) {
+				removeAlwaysOff.invoke(perspective, set);
+				page.removeHiddenItems("persp.actionSet:" + set.getId());
+			}
+		}
+		catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * A menu of the menu bar, shown even while empty: the workbench shows no menu of the bar that
+	 * was hidden when the window opened, and the examples fill them only later.
+	 */
+	private static class ClientMenu extends MenuManager {
+		ClientMenu(String text, String id) {
+			super(text, id);
+		}
+
+		@Override
+		public boolean isVisible() {
+			return true;
+		}
+	}
+
+	/**
 	 * The menus and groups that the examples' action sets name.
 	 */
 	private static class ClientActionBarAdvisor extends ActionBarAdvisor {
@@ -115,25 +174,25 @@ public class ClientApplication implements IApplication {
 
 		@Override
 		protected void fillMenuBar(IMenuManager menuBar) {
-			MenuManager file = new MenuManager("&File", "file");
+			MenuManager file = new ClientMenu("&File", "file");
 			MenuManager open = new MenuManager("&Open", "com.ibm.rcp.ui.openmenu");
 			open.add(new GroupMarker("open.ext"));
 			file.add(open);
 			file.add(new GroupMarker("additions"));
 			menuBar.add(file);
 
-			MenuManager edit = new MenuManager("&Edit", "edit");
+			MenuManager edit = new ClientMenu("&Edit", "edit");
 			edit.add(new GroupMarker("editStart"));
 			edit.add(new GroupMarker("additions"));
 			menuBar.add(edit);
 
-			MenuManager view = new MenuManager("&View", "com.ibm.rcp.ui.viewmenu");
+			MenuManager view = new ClientMenu("&View", "com.ibm.rcp.ui.viewmenu");
 			view.add(new GroupMarker("additions"));
 			menuBar.add(view);
 
 			menuBar.add(new GroupMarker("additions"));
 
-			MenuManager window = new MenuManager("&Window", "window");
+			MenuManager window = new ClientMenu("&Window", "window");
 			window.add(new GroupMarker("additions"));
 			menuBar.add(window);
 		}
