@@ -2,22 +2,23 @@
 # Builds and starts the parts of the project:
 #   ./run.sh test       builds everything and runs all tests (needs a display: xvfb-run -a ./run.sh test)
 #   ./run.sh legacy     starts the legacy Swing application
-#   ./run.sh exampleN   starts the Eclipse workbench on example N's perspective (N = 1..5)
+#   ./run.sh exampleN   starts the Eclipse workbench on example N's perspective (N = 1..4)
+#   ./run.sh example5 [FILE]  starts it on the first page of a composite-application definition
 set -e
+[ "$1" = example5 ] && [ -n "$2" ] && definition=$(realpath "$2")
 cd "$(dirname "$0")"
 
 build() {
 	[ -f runtime/target/eclipse/configuration/config.ini ] || mvn -B -q install -DskipTests
 }
 
-# starts the workbench of runtime/target/eclipse on the perspective $1
+# starts the workbench of runtime/target/eclipse with the client's arguments: -perspective ID or -definition FILE
 workbench() {
 	build
 	local eclipse=runtime/target/eclipse
 	rm -rf "$eclipse/workspace"
 	GDK_BACKEND=x11 exec java -jar "$eclipse/plugins/org.eclipse.osgi.jar" -configuration "$eclipse/configuration" \
-		-data "$eclipse/workspace" -application com.garnora.ec09.stubs.client -consoleLog -clean -clearPersistedState \
-		-perspective "$@"
+		-data "$eclipse/workspace" -application com.garnora.ec09.stubs.client -consoleLog -clean -clearPersistedState "$@"
 }
 
 # launch check: starts example $1 under the display, passes when its views are created and no error
@@ -45,7 +46,7 @@ case "$1" in
 	test)
 		mvn -B install
 		passed=0 failed=0
-		for example in example1 example2 example3 example4; do
+		for example in example1 example2 example3 example4 example5; do
 			if check $example; then passed=$((passed + 1)); else failed=$((failed + 1)); fi
 		done
 		echo "launch: $passed passed, $failed failed"
@@ -56,7 +57,10 @@ case "$1" in
 		exec java -cp "001_ec09/target/classes:001_ec09/target/classes/lib/*" com.garnora.ec09.legacy.LegacyApplication
 		;;
 	example[1-4])
-		workbench "com.garnora.ec09.$1.SamplePerspective"
+		workbench -perspective "com.garnora.ec09.$1.SamplePerspective"
+		;;
+	example5)
+		workbench -definition "${definition:-$PWD/006_example5/sample-application.xml}"
 		;;
 	*)
 		echo "usage: $0 test|legacy|example1..example5" >&2

@@ -1,16 +1,32 @@
 /*
  * Stand-in for the Eclipse-based client the examples were written for, which can't be had:
  * an Eclipse application that opens one workbench window on the perspective it is given
- * (-perspective ID), with the menus and groups the examples' action sets name.
+ * (-perspective ID), with the menus and groups the examples' action sets name. Given a
+ * composite-application definition (-definition FILE, see CompositeApplication), it serves its
+ * topology as the TopologyHandler service, hands its wires and the plug-ins' property broker
+ * declarations to the broker, and opens the first page: its perspective, with each component
+ * shown as a view with the component's ID as secondary ID.
  */
 package com.garnora.ec09.stubs.client;
 
+import com.ibm.rcp.propertybroker.property.Action;
+import com.ibm.rcp.propertybroker.property.Property;
+import com.ibm.rcp.propertybroker.service.PropertyBroker;
+import com.ibm.rcp.propertybroker.service.PropertyBrokerFactory;
+import com.ibm.rcp.propertybroker.wire.Wire;
+import com.ibm.rcp.topology.Page;
+import com.ibm.rcp.topology.TopologyHandler;
+
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.action.GroupMarker;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.graphics.Point;
@@ -19,6 +35,7 @@ import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PerspectiveAdapter;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.ActionBarAdvisor;
@@ -37,8 +54,28 @@ public class ClientApplication implements IApplication {
 	public Object start(IApplicationContext context) throws Exception {
 		String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
 		String perspective = argument(args, "-perspective");
+		TopologyHandler topology = null;
+		Page page = null;
+		String definition = argument(args, "-definition");
+		if (definition != null) {
+			CompositeApplication application = new CompositeApplication(new File(definition));
+			topology = application.getTopology();
+			page = application.getFirstPage();
+			perspective = page.getPerspective();
+			FrameworkUtil.getBundle(getClass()).getBundleContext().registerService(TopologyHandler.class.getName(), topology, null);
+			PropertyBroker broker = PropertyBrokerFactory.getBroker();
+			for (Wire wire : application.getWires()) broker.addWire(wire);
+			for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor("com.garnora.ec09.stubs.propertyBroker")) {
+				if ("property".equals(element.getName())) {
+					broker.addProperty(new Property(element.getAttribute("namespace"), element.getAttribute("name"), element.getAttribute("type")));
+				}
+				else if ("action".equals(element.getName())) {
+					broker.addAction(new Action(element.getAttribute("name"), (IAction) element.createExecutableExtension("handler")));
+				}
+			}
+		}
 		Display display = PlatformUI.createDisplay();
-		int rc = PlatformUI.createAndRunWorkbench(display, new ClientWorkbenchAdvisor(perspective));
+		int rc = PlatformUI.createAndRunWorkbench(display, new ClientWorkbenchAdvisor(perspective, topology, page));
 		// the client ends when its workbench closes: the framework stops in the background
 		FrameworkUtil.getBundle(getClass()).getBundleContext().getBundle(0).stop();
 		return rc == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
@@ -66,9 +103,13 @@ public class ClientApplication implements IApplication {
 
 	private static class ClientWorkbenchAdvisor extends WorkbenchAdvisor {
 		private String m_perspective;
+		private TopologyHandler m_topology;
+		private Page m_page;
 
-		ClientWorkbenchAdvisor(String perspective) {
+		ClientWorkbenchAdvisor(String perspective, TopologyHandler topology, Page page) {
 			m_perspective = perspective;
+			m_topology = topology;
+			m_page = page;
 		}
 
 		@Override
@@ -115,9 +156,21 @@ public class ClientApplication implements IApplication {
 							});
 						}
 					});
-					// tells which views of the page have been created
 					IWorkbenchPage page = window.getActivePage();
 					if (page == null) return;
+					// the page's components, one after the other, so that values sent along wires
+					// while a view is created reach the others once all exist
+					if (m_page != null) {
+						for (String component : m_page.getComponents()) {
+							try {
+								page.showView(m_topology.getComponentData(component).getViewId(), component, IWorkbenchPage.VIEW_ACTIVATE);
+							}
+							catch (PartInitException e) {
+								throw new RuntimeException(e);
+							}
+						}
+					}
+					// tells which views of the page have been created
 					for (IViewReference ref : page.getViewReferences()) {
 						System.out.println("client: view " + ref.getId()
 								+ (ref.getSecondaryId() != null ? ":" + ref.getSecondaryId() : "")
