@@ -28,134 +28,106 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionDelegate;
 
 /**
- * Delegate class for swing popup actions
+ * Delegate class for swing actions: runs the Swing action named by the initialization data
+ * (class="...SwingActionDelegate:Zoom in") on the active SampleView; a Swing popup action
+ * (Windows) becomes a pulldown menu of its child actions.
  */
 public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWindowActionDelegate, IExecutableExtension, IWorkbenchWindowPulldownDelegate2, IMenuCreator {
 	private String m_actionName;
 	private Menu m_menu;
-	
+
 	@Override
 	public void setInitializationData(IConfigurationElement config, String propertyName, Object data) throws CoreException {
-		// The name comes from the executable extension data; without it m_actionName stays null.
 		if (data!=null) {
 			m_actionName = data.toString();
 		}
 	}
-	
+
 	@Override
 	public void init(IWorkbenchWindow window) {
 	}
 
+	/**
+	 * returns the active part if it is a SampleView, else null
+	 */
+	private static SampleView activeView() {
+		IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (activeWindow==null) {
+			return null;
+		}
+		IWorkbenchPage activePage = activeWindow.getActivePage();
+		if (activePage==null) {
+			return null;
+		}
+		IWorkbenchPart activePart = activePage.getActivePart();
+		return activePart instanceof SampleView ? (SampleView) activePart : null;
+	}
+
 	@Override
 	public void run(IAction action) {
-		//fire the action on the currently opened view		
-		IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if (activeWindow==null) {
-			return;
+		//fire the action on the currently opened view
+		SampleView view = activeView();
+		if (view!=null) {
+			view.runSwingAction(m_actionName);
 		}
-		IWorkbenchPage activePage = activeWindow.getActivePage();
-		if (activePage==null) {
-			return;
-		}
-		
-		IWorkbenchPart activePart = activePage.getActivePart();
-		// Does nothing unless the active part is a SampleView.
-		if (!(activePart instanceof SampleView)) {
-			return;
-		}
-
-		((SampleView) activePart).runSwingAction(m_actionName);
 	}
-	
-	private Action findMenuAction() {
-		//find the action on the currently opened view		
-		IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if (activeWindow==null) {
-			return null;
-		}
-		IWorkbenchPage activePage = activeWindow.getActivePage();
-		if (activePage==null) {
-			return null;
-		}
-		
-		final IWorkbenchPart activePart = activePage.getActivePart();
-		if (!(activePart instanceof SampleView)) {
-			return null;
-		}
-		
-		// One-element array so the Swing-thread runnable can pass its result back.
-		final Action result[] = new Action[1];
-		
-		try {
-			// Swing actions are read on the Swing event thread; the caller blocks until it
-			// finishes. Any failure only prints a stack trace and yields null.
-			SwingUtilities.invokeAndWait(new Runnable() {
 
-				@Override
-				public void run() {
-					result[0] = ((SampleView) activePart).swing_findAction(m_actionName);
-				}
-			});
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return result[0];
-	}
-	
 	@Override
 	public Menu getMenu(Menu menu) {
-		Action a = findMenuAction();
-		if (a instanceof PopupAction) {
-			// setMenu disposes the previously built menu before keeping the new one.
-			setMenu(new Menu(menu));
-			initMenu((PopupAction) a);
-			return m_menu;
-		}
-		else {
-			// Non-popup or missing actions yield no pulldown menu.
-			setMenu(null);
-			return null;
-		}
+		return createMenu(new Menu(menu));
 	}
 
 	@Override
 	public Menu getMenu(Control parent) {
-		Action a = findMenuAction();
-		if (a instanceof PopupAction) {
-			setMenu(new Menu(parent));
-			initMenu((PopupAction) a);
-			return m_menu;
-		}
-		else {
-			setMenu(null);
-			return null;
-		}
+		return createMenu(new Menu(parent));
 	}
 
-	protected void initMenu(final PopupAction a) {
+	/**
+	 * Keeps the menu if the Swing action is a popup action, whose children fill it each time it
+	 * is shown; otherwise there is no pulldown menu.
+	 */
+	private Menu createMenu(Menu menu) {
+		final Action[] a = new Action[1];
+		final SampleView view = activeView();
+		if (view!=null) {
+			try {
+				// Swing actions are read on the Swing event thread
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						a[0] = view.swing_findAction(m_actionName);
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (m_menu!=null) {
+			m_menu.dispose();
+		}
+		if (!(a[0] instanceof PopupAction)) {
+			menu.dispose();
+			m_menu = null;
+			return null;
+		}
+		final PopupAction popupAction = (PopupAction) a[0];
+		m_menu = menu;
 		m_menu.addMenuListener(new MenuAdapter() {
 			@Override
 			public void menuShown(MenuEvent e) {
-				// Items are rebuilt every time the menu is shown so they reflect the current child
-				// actions.
 				Menu m = (Menu) e.widget;
-				//dispose last sub menu items
-				MenuItem[] items = m.getItems();
-				for (int i = 0; i < items.length; i++) {
-					items[i].dispose();
+				for (MenuItem item : m.getItems()) {
+					item.dispose();
 				}
-				fillMenu(m, a);
+				fillMenu(m, popupAction);
 			}
 		});
+		return m_menu;
 	}
 
 	protected void fillMenu(Menu menu, final PopupAction popupAction) {
-		// Linked map keeps the child actions in their Swing order for the menu.
 		final LinkedHashMap<Action, String> actionInfo = new LinkedHashMap<Action, String>();
 		try {
 			SwingUtilities.invokeAndWait(new Runnable() {
-
-				@Override
 				public void run() {
 					//read the child actions in the swing event queue
 					for (Action childAction : popupAction.getChildActions()) {
@@ -166,43 +138,17 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// If reading the children failed, the map is empty and the menu stays empty.
-		if (actionInfo.size()>0) {
-			for (final Action a : actionInfo.keySet()) {
-				
-				IAction swtAction = new org.eclipse.jface.action.Action(actionInfo.get(a)) {
-
-					public void run() {
-						//fire the action on the currently opened view		
-						IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-						if (activeWindow==null) {
-							return;
-						}
-						IWorkbenchPage activePage = activeWindow.getActivePage();
-						if (activePage==null) {
-							return;
-						}
-						
-						IWorkbenchPart activePart = activePage.getActivePart();
-						if (!(activePart instanceof SampleView)) {
-							return;
-						}
-
-						((SampleView) activePart).runSwingAction(a);
+		for (final Action a : actionInfo.keySet()) {
+			IAction swtAction = new org.eclipse.jface.action.Action(actionInfo.get(a)) {
+				public void run() {
+					//fire the action on the currently opened view
+					SampleView view = activeView();
+					if (view!=null) {
+						view.runSwingAction(a);
 					}
-					
-				};
-				
-				//the sub menu item
-				new ActionContributionItem(swtAction).fill(menu, -1);
-			}
+				}
+			};
+			new ActionContributionItem(swtAction).fill(menu, -1);
 		}
-	}
-	
-	private void setMenu(Menu menu) {
-		if (m_menu != null)
-			m_menu.dispose();
-
-		m_menu = menu;		
 	}
 }
