@@ -8,18 +8,12 @@ package com.ibm.rcp.topology;
 import java.util.LinkedHashMap;
 
 public class ComponentData {
-	private String m_id;
 	private String m_viewId;
 	private LinkedHashMap<String, String[]> m_preferences;
 
-	public ComponentData(String id, String viewId, LinkedHashMap<String, String[]> preferences) {
-		m_id = id;
+	public ComponentData(String viewId, LinkedHashMap<String, String[]> preferences) {
 		m_viewId = viewId;
 		m_preferences = preferences;
-	}
-
-	public String getId() {
-		return m_id;
 	}
 
 	public String getViewId() {

@@ -68,9 +68,9 @@ public class CompositeApplicationTest {
 
 	@Test
 	void topologyHelperReadsPreferencesAndPages() {
-		ComponentData viewer = new ComponentData("viewer", VIEW_ID, preferences("partName", "Viewer", "contentDescription", "Charts",
+		ComponentData viewer = new ComponentData(VIEW_ID, preferences("partName", "Viewer", "contentDescription", "Charts",
 				"sub.partName", "skipped", "Hosts", "a|b|c", "HideGlobalToolbar", "TRUE", "HideViewComponentToolbar", "yes"));
-		ComponentData other = new ComponentData("other", "other.View", preferences());
+		ComponentData other = new ComponentData("other.View", preferences());
 		Page inner = new Page("Inner", "inner.perspective", new String[] { "viewer" }, null);
 		Page outer = new Page("Outer", "outer.perspective", new String[] { "other", "missing" }, new Navigation[] { inner });
 		LinkedHashMap<String, Navigation> applications = new LinkedHashMap<String, Navigation>();

@@ -94,7 +94,7 @@ public class ClientApplication implements IApplication {
 	/**
 	 * returns the value after the named option, or null
 	 */
-	public static String argument(String[] args, String name) {
+	private static String argument(String[] args, String name) {
 		for (int i = 0; args != null && i < args.length - 1; i++) {
 			if (name.equals(args[i])) return args[i + 1];
 		}

@@ -49,7 +49,7 @@ public class CompositeApplication {
 				preferences.put(preference.getAttribute("key"), values.toArray(new String[0]));
 			}
 			String id = component.getAttribute("id");
-			components.put(id, new ComponentData(id, component.getAttribute("viewId"), preferences));
+			components.put(id, new ComponentData(component.getAttribute("viewId"), preferences));
 		}
 		LinkedHashMap<String, Navigation> applications = new LinkedHashMap<String, Navigation>();
 		for (Element application : children(root, "application")) {
