@@ -20,6 +20,7 @@ import com.ibm.rcp.topology.TopologyHandler;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
@@ -147,11 +148,13 @@ public class ClientApplication implements IApplication {
 							if (!IWorkbenchPage.CHANGE_ACTION_SET_HIDE.equals(changeId)) return;
 							// hideActionSet turns the set off for good in this workbench, and marks its items
 							// hidden as customizing the perspective does, so showActionSet can't show it again
-							// (it could in the client the examples were written for): the client takes both
-							// back once the set is hidden
+							// (it could in the client the examples were written for): the client turns it on
+							// again at once, so that the very next showActionSet, even in the same part
+							// switch, shows it, and takes the marks back once hideActionSet has set them
+							final List<String> sets = allowHiddenActionSets((WorkbenchPage) page);
 							page.getWorkbenchWindow().getShell().getDisplay().asyncExec(new Runnable() {
 								public void run() {
-									allowHiddenActionSets((WorkbenchPage) page);
+									for (String set : sets) ((WorkbenchPage) page).removeHiddenItems("persp.actionSet:" + set);
 								}
 							});
 						}
@@ -182,20 +185,22 @@ public class ClientApplication implements IApplication {
 	}
 
 	/**
-	 * Lets every action set that was hidden be shown again.
+	 * Lets every action set that was hidden be shown again; returns their IDs.
 	 */
-	private static void allowHiddenActionSets(WorkbenchPage page) {
+	private static List<String> allowHiddenActionSets(WorkbenchPage page) {
+		List<String> ids = new ArrayList<String>();
 		try {
 			Method getActivePerspective = WorkbenchPage.class.getDeclaredMethod("getActivePerspective");
 			getActivePerspective.setAccessible(true);
 			Perspective perspective = (Perspective) getActivePerspective.invoke(page);
-			if (perspective == null) return;
+			if (perspective == null) return ids;
 			Method removeAlwaysOff = Perspective.class.getDeclaredMethod("removeAlwaysOff", IActionSetDescriptor.class);
 			removeAlwaysOff.setAccessible(true);
 			for (IActionSetDescriptor set : new ArrayList<IActionSetDescriptor>(perspective.getAlwaysOffActionSets())) {
 				removeAlwaysOff.invoke(perspective, set);
-				page.removeHiddenItems("persp.actionSet:" + set.getId());
+				ids.add(set.getId());
 			}
+			return ids;
 		}
 		catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
