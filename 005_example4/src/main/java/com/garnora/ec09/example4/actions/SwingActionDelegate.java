@@ -34,7 +34,12 @@ import org.eclipse.ui.actions.ActionDelegate;
  */
 public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWindowActionDelegate, IExecutableExtension, IWorkbenchWindowPulldownDelegate2, IMenuCreator {
 	private String m_actionName;
+	/**
+	 * The menu bar's pulldown menu and the toolbar's, kept apart so that building one never
+	 * disposes the other
+	 */
 	private Menu m_menu;
+	private Menu m_controlMenu;
 
 	@Override
 	public void setInitializationData(IConfigurationElement config, String propertyName, Object data) throws CoreException {
@@ -74,16 +79,22 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 
 	@Override
 	public Menu getMenu(Menu menu) {
-		return createMenu(new Menu(menu));
+		if (m_menu!=null) {
+			m_menu.dispose();
+		}
+		return m_menu = createMenu(new Menu(menu));
 	}
 
 	@Override
 	public Menu getMenu(Control parent) {
-		return createMenu(new Menu(parent));
+		if (m_controlMenu!=null) {
+			m_controlMenu.dispose();
+		}
+		return m_controlMenu = createMenu(new Menu(parent));
 	}
 
 	/**
-	 * Keeps the menu if the Swing action is a popup action, whose children fill it each time it
+	 * Returns the menu if the Swing action is a popup action, whose children fill it each time it
 	 * is shown; otherwise there is no pulldown menu.
 	 */
 	private Menu createMenu(Menu menu) {
@@ -101,17 +112,12 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 				e.printStackTrace();
 			}
 		}
-		if (m_menu!=null) {
-			m_menu.dispose();
-		}
 		if (!(a[0] instanceof PopupAction)) {
 			menu.dispose();
-			m_menu = null;
 			return null;
 		}
 		final PopupAction popupAction = (PopupAction) a[0];
-		m_menu = menu;
-		m_menu.addMenuListener(new MenuAdapter() {
+		menu.addMenuListener(new MenuAdapter() {
 			@Override
 			public void menuShown(MenuEvent e) {
 				Menu m = (Menu) e.widget;
@@ -121,7 +127,7 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 				fillMenu(m, popupAction);
 			}
 		});
-		return m_menu;
+		return menu;
 	}
 
 	protected void fillMenu(Menu menu, final PopupAction popupAction) {

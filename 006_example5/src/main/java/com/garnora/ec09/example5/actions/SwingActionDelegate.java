@@ -32,7 +32,10 @@ import org.eclipse.ui.actions.ActionDelegate;
  */
 public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWindowActionDelegate, IExecutableExtension, IWorkbenchWindowPulldownDelegate2, IMenuCreator {
 	private String m_actionName;
+	// the menu bar's pulldown menu and the toolbar's, kept apart so that building one never
+	// disposes the other
 	private Menu m_menu;
+	private Menu m_controlMenu;
 	
 	@Override
 	public void setInitializationData(IConfigurationElement config, String propertyName, Object data) throws CoreException {
@@ -106,14 +109,14 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 	public Menu getMenu(Menu menu) {
 		Action a = findMenuAction();
 		if (a instanceof PopupAction) {
-			// setMenu disposes the previously built menu before keeping the new one.
-			setMenu(new Menu(menu));
-			initMenu((PopupAction) a);
+			// setMenu disposes the previously built menu and hands back the new one to keep.
+			m_menu = setMenu(m_menu, new Menu(menu));
+			initMenu(m_menu, (PopupAction) a);
 			return m_menu;
 		}
 		else {
 			// Non-popup or missing actions yield no pulldown menu.
-			setMenu(null);
+			m_menu = setMenu(m_menu, null);
 			return null;
 		}
 	}
@@ -122,18 +125,18 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 	public Menu getMenu(Control parent) {
 		Action a = findMenuAction();
 		if (a instanceof PopupAction) {
-			setMenu(new Menu(parent));
-			initMenu((PopupAction) a);
-			return m_menu;
+			m_controlMenu = setMenu(m_controlMenu, new Menu(parent));
+			initMenu(m_controlMenu, (PopupAction) a);
+			return m_controlMenu;
 		}
 		else {
-			setMenu(null);
+			m_controlMenu = setMenu(m_controlMenu, null);
 			return null;
 		}
 	}
 
-	protected void initMenu(final PopupAction a) {
-		m_menu.addMenuListener(new MenuAdapter() {
+	protected void initMenu(Menu menu, final PopupAction a) {
+		menu.addMenuListener(new MenuAdapter() {
 			@Override
 			public void menuShown(MenuEvent e) {
 				// Items are rebuilt every time the menu is shown so they reflect the current child
@@ -199,10 +202,10 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 		}
 	}
 	
-	private void setMenu(Menu menu) {
-		if (m_menu != null)
-			m_menu.dispose();
+	private static Menu setMenu(Menu oldMenu, Menu menu) {
+		if (oldMenu != null)
+			oldMenu.dispose();
 
-		m_menu = menu;		
+		return menu;
 	}
 }
