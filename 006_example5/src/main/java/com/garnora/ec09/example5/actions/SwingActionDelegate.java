@@ -111,7 +111,7 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 		if (a instanceof PopupAction) {
 			// setMenu disposes the previously built menu and hands back the new one to keep.
 			m_menu = setMenu(m_menu, new Menu(menu));
-			initMenu(m_menu, (PopupAction) a);
+			initMenu(m_menu);
 			return m_menu;
 		}
 		else {
@@ -126,7 +126,7 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 		Action a = findMenuAction();
 		if (a instanceof PopupAction) {
 			m_controlMenu = setMenu(m_controlMenu, new Menu(parent));
-			initMenu(m_controlMenu, (PopupAction) a);
+			initMenu(m_controlMenu);
 			return m_controlMenu;
 		}
 		else {
@@ -135,19 +135,22 @@ public class SwingActionDelegate extends ActionDelegate implements IWorkbenchWin
 		}
 	}
 
-	protected void initMenu(Menu menu, final PopupAction a) {
+	protected void initMenu(Menu menu) {
 		menu.addMenuListener(new MenuAdapter() {
 			@Override
 			public void menuShown(MenuEvent e) {
 				// Items are rebuilt every time the menu is shown so they reflect the current child
-				// actions.
+				// actions of the part active now; the workbench may keep this menu across part switches.
 				Menu m = (Menu) e.widget;
 				//dispose last sub menu items
 				MenuItem[] items = m.getItems();
 				for (int i = 0; i < items.length; i++) {
 					items[i].dispose();
 				}
-				fillMenu(m, a);
+				Action a = findMenuAction();
+				if (a instanceof PopupAction) {
+					fillMenu(m, (PopupAction) a);
+				}
 			}
 		});
 	}
