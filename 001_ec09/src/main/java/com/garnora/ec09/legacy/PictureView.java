@@ -143,6 +143,8 @@ public class PictureView extends AbstractView
 			m_dirty = true;
 			m_image = image;
 			this.updateUI();
+			// The scroll pane takes the new image's size
+			this.revalidate();
 			this.repaint();
 		}
 		

@@ -96,6 +96,21 @@ public class LegacyApplicationTest {
 		assertEquals(fitted + 0.2, onEdt(() -> view.m_imageComponent.getScale()), 1e-9);
 		clickMenu("View", "Zoom out");
 		assertEquals(fitted, onEdt(() -> view.m_imageComponent.getScale()), 1e-9);
+
+		// new data of another size, zoomed in: the image takes its new size in the scroll pane
+		File other = new File(m_dir, "other.png");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", other);
+		onEdt(() -> {
+			view.m_imageComponent.setScale(2);
+			return null;
+		});
+		// the scroll pane's own layout after the zoom runs before the data changes
+		onEdt(() -> null);
+		onEdt(() -> {
+			view.initialize("other.png", new URLViewData(other.toURI().toURL()));
+			return null;
+		});
+		waitFor(() -> view.m_imageComponent.getSize().equals(view.m_imageComponent.getPreferredSize()) ? true : null);
 	}
 
 	@Test

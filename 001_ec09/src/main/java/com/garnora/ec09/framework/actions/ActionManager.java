@@ -52,20 +52,25 @@ public class ActionManager {
 	 * sets the menu bar to use
 	 */
 	public void setMenuBar (JMenuBar menuBar) {
+		// The current sets' cached menus are taken off the old bar before it is replaced, and
+		// re-activating the sets puts them onto the new one.
+		String[] activeSetIDs = this.getActiveSetIDs();
+		this.deActivate(activeSetIDs);
 		m_menuBar = menuBar;
-		// Re-activating the current sets moves their cached menus onto the new bar, since a Swing
-		// component can have only one parent.
-		setActive(this.getActiveSetIDs());
+		this.activate(activeSetIDs);
 	}
 
 	/**
 	 * sets the container to use for toolbars
 	 */
 	public void setToolbarContainer (Container toolbarContainer) {
+		// The current sets' toolbars leave the old container before it is replaced.
+		String[] activeSetIDs = this.getActiveSetIDs();
+		this.deActivate(activeSetIDs);
 		m_toolbarContainer = toolbarContainer;
 		// Keeps the toolbar area from taking keyboard focus away from the content.
 		if (m_toolbarContainer != null) m_toolbarContainer.setFocusable(false);
-		setActive(this.getActiveSetIDs());
+		this.activate(activeSetIDs);
 	}
 
 	/**
@@ -137,9 +142,9 @@ public class ActionManager {
 	 */
 	public void activate (String... setIDs) {
 		for (String id : setIDs) {
-			// Unknown IDs are skipped silently.
+			// Unknown IDs and sets that are already active are skipped silently.
 			ActionSet set = m_actionSets.get(id);
-			if (set != null) {
+			if (set != null && !m_currentSets.contains(set)) {
 				this.addElements(set);
 				m_currentSets.add(set);
 			}
@@ -166,6 +171,10 @@ public class ActionManager {
 	 * @param set
 	 */
 	private void addElements (ActionSet set) {
+		// The queued tasks lay out the bar and container of this call, which may be replaced before
+		// they run.
+		final JMenuBar menuBar = m_menuBar;
+		final Container toolbarContainer = m_toolbarContainer;
 		if (m_menuBar != null) {
 			for(JMenu menu : set.getMenus()) {
 				m_menuBar.add(menu);
@@ -174,8 +183,8 @@ public class ActionManager {
 			// structural change is complete.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run () {
-					m_menuBar.doLayout();
-					m_menuBar.repaint();
+					menuBar.doLayout();
+					menuBar.repaint();
 				}
 			});
 		}
@@ -185,8 +194,8 @@ public class ActionManager {
 			// lays out the added toolbars too.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run () {
-					m_toolbarContainer.doLayout();
-					m_toolbarContainer.repaint();
+					toolbarContainer.doLayout();
+					toolbarContainer.repaint();
 				}
 			});
 			for (final JToolBar toolbar : set.getToolbars()) {
@@ -206,14 +215,18 @@ public class ActionManager {
 	 * @param set
 	 */
 	private void removeElements (ActionSet set) {
+		// The queued tasks lay out the bar and container of this call, which may be replaced before
+		// they run.
+		final JMenuBar menuBar = m_menuBar;
+		final Container toolbarContainer = m_toolbarContainer;
 		if (m_menuBar != null) {
 			for (JMenu menu : set.getMenus()) {
 				m_menuBar.remove(menu);
 			}
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run () {
-					m_menuBar.doLayout();
-					m_menuBar.repaint();
+					menuBar.doLayout();
+					menuBar.repaint();
 				}
 			});
 		}
@@ -224,8 +237,8 @@ public class ActionManager {
 			}
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run () {
-					m_toolbarContainer.doLayout();
-					m_toolbarContainer.repaint();
+					toolbarContainer.doLayout();
+					toolbarContainer.repaint();
 				}
 			});
 		}
