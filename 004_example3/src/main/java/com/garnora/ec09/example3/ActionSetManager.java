@@ -22,8 +22,8 @@ public abstract class ActionSetManager {
 		m_part = part;
 
 		// Hides this part's sets when it is deactivated or closed, and reshows them through
-		// update() when it is activated again.
-		m_part.getSite().getPage().addPartListener(new IPartListener() {
+		// update() when it is activated again. Kept in m_partListener, so that dispose() removes it.
+		m_part.getSite().getPage().addPartListener(m_partListener = new IPartListener() {
 			
 			@Override
 			public void partOpened(IWorkbenchPart part) {
