@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.eclipse.albireo.core.SwingControl;
 import org.eclipse.core.internal.registry.ExtensionRegistry;
 import org.eclipse.core.runtime.ContributorFactoryOSGi;
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IContributor;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -58,7 +59,8 @@ public class SampleView extends ViewPart {
 		HashMap<String,String> m_trackedActionSets = new HashMap<String, String>();
 		/**
 		 * Action set id to actionSet XML. An entry is removed when it is contributed, so each
-		 * definition is added to the registry at most once per manager.
+		 * definition is added to the registry at most once; a set that the manager of a view closed
+		 * before has contributed is in the registry already and is not contributed again.
 		 */
 		private HashMap<String, String> m_actionSetDefinitions = new HashMap<String, String>();
 		private IExtensionTracker m_extensionTracker;
@@ -285,7 +287,7 @@ public class SampleView extends ViewPart {
 			ArrayList<String> actionSetDefinitions = new ArrayList<String>();
 			for (String id : actionSetIDs) {
 				String actionSetDefinition = m_actionSetDefinitions.remove(id);
-				if (actionSetDefinition!=null) {
+				if (actionSetDefinition!=null && !isRegistered(id)) {
 					actionSetDefinitions.add(actionSetDefinition);
 					m_trackedActionSets.put(id, id);
 				} else {
@@ -342,6 +344,18 @@ public class SampleView extends ViewPart {
 
 			ByteArrayInputStream is = new ByteArrayInputStream(xmlsrc.getBytes("UTF-8"));
 			reg.addContribution(is, contributor, false, null, null, key);
+		}
+
+		/**
+		 * Tells whether the registry holds an action set with this id.
+		 */
+		private static boolean isRegistered(String actionSetID) {
+			for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.actionSets")) {
+				if (actionSetID.equals(element.getAttribute("id"))) {
+					return true;
+				}
+			}
+			return false;
 		}
 	}
 	
