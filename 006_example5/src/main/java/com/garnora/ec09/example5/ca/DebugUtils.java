@@ -95,6 +95,7 @@ public class DebugUtils {
 			int o = entityID.indexOf(':');
 			entityID = entityID.substring(o + 1);
 			ComponentData data = handler.getComponentData(entityID);
+			context.ungetService(ref);
 			if (data != null) {
 				String val[] = data.getPreference("notesurl");
 				if (val != null && val.length > 0) {

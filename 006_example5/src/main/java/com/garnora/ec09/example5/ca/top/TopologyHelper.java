@@ -47,6 +47,7 @@ public class TopologyHelper {
 			return null;
 		}
 		ComponentData data = handler.getComponentData(secondaryID);
+		context.ungetService(ref);
 		return data;
 	}
 
