@@ -112,7 +112,7 @@ public class LegacyApplication extends AbstractLegacyApplication
 	{
 		if (window instanceof JFrame)
 		{
-			((JFrame)window).setVisible(true);
+			window.setVisible(true);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class LegacyApplication extends AbstractLegacyApplication
 	{
 		if (window instanceof JFrame)
 		{
-			((JFrame)window).setVisible(false);
+			window.setVisible(false);
 		}
 	}
 
@@ -180,8 +180,7 @@ public class LegacyApplication extends AbstractLegacyApplication
 		  }
 		  else
 		  {
-			  LegacyApplication laf = new LegacyApplication();
-			  laf.launch();
+			  new LegacyApplication().launch();
 		  }
 	  }
 }

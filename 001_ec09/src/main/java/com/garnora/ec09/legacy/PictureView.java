@@ -153,7 +153,7 @@ public class PictureView extends AbstractView
 		{
 			if (m_image!=null)
 			{
-				g.drawImage(m_image, 0, 0, ImageComponent.this);
+				g.drawImage(m_image, 0, 0, this);
 			}
 		}
 

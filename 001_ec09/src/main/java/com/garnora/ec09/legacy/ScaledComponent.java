@@ -189,7 +189,7 @@ public class ScaledComponent extends JComponent
         
         // apply insets and zoom level
         Insets insets = getInsets();
-        ((Graphics2D)g).translate(insets.left, insets.top);
+        g.translate(insets.left, insets.top);
         ((Graphics2D)g).scale(m_scale, m_scale);
         
         // finally paint the content
@@ -197,7 +197,7 @@ public class ScaledComponent extends JComponent
 
         // Undo transformations
         ((Graphics2D)g).scale(1/m_scale, 1/m_scale);
-        ((Graphics2D)g).translate(-insets.left, -insets.top);
+        g.translate(-insets.left, -insets.top);
 	}
 	
 	/**
@@ -230,7 +230,7 @@ public class ScaledComponent extends JComponent
 	public Dimension getPreferredSize()
 	{
         Insets insets = getInsets();
-        Dimension size = new Dimension(insets.left + insets.right + 0,insets.top + insets.bottom + 0);
+        Dimension size = new Dimension(insets.left + insets.right, insets.top + insets.bottom);
         
         Dimension contentSize = getContentSize();
         // Only the content is scaled; the insets are added unscaled. For example, 200 by 2.0 with

@@ -42,7 +42,7 @@ public class StringViewData implements ViewData {
 		// Each call returns a new stream that starts at the beginning of the data, so callers can
 		// read it more than once. The bytes use the platform default charset. A null string throws
 		// here, whereas toString returns an empty string for null.
-		return new ByteArrayInputStream(m_data.toString().getBytes());
+		return new ByteArrayInputStream(m_data.getBytes());
 	}
 
 	/**
@@ -51,6 +51,6 @@ public class StringViewData implements ViewData {
 	@Override
 	public String toString()
 	{
-		return m_data !=null ? m_data.toString() : ""; 
+		return m_data !=null ? m_data : ""; 
 	}
 }

@@ -61,7 +61,7 @@ public class TextView extends AbstractView
 				}
 				catch (IOException e)
 				{
-					System.err.println("TextView: Error reading from '"+data.toString()+"'");
+					System.err.println("TextView: Error reading from '"+data+"'");
 				}
 			}
 			else

@@ -188,7 +188,7 @@ public abstract class AbstractApplication {
 
 	protected void show (Component window) {
 		// Only real windows are packed; any other component is shown at its current size.
-		if (window instanceof java.awt.Window) ((Window)window).pack();
+		if (window instanceof Window) ((Window)window).pack();
 		window.setVisible(true);
 	}
 

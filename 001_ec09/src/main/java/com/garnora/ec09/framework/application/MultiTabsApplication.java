@@ -244,9 +244,7 @@ public abstract class MultiTabsApplication extends AbstractApplication {
 	 * Creates a tab. Override to change the created tab.
 	 */
 	protected JComponent createTab (String tabName, Object owner) {
-		JComponent tab = new JPanel(new BorderLayout());
-		
-		return tab;
+		return new JPanel(new BorderLayout());
 	}
 
 	/**

@@ -93,7 +93,7 @@ public abstract class MultiViewApplication extends MultiTabsApplication implemen
 			JComponent tab = getSelectedTab();
 
 			if (tab != null) {
-				newView = getView(getSelectedTab());
+				newView = getView(tab);
 				// Listeners fire only when the selection moves to a different view. Focus is set
 				// before they are called.
 				if (newView != null && !newView.equals(m_formerActiveView)) {
