@@ -101,8 +101,7 @@ public class SampleView extends ViewPart {
 						
 						@Override
 						protected Component createWindow() {
-							JPanel panel = new JPanel(new BorderLayout());
-							return panel;
+							return new JPanel(new BorderLayout());
 						}
 
 						// Show and hide do nothing because the window is embedded in the SWT view

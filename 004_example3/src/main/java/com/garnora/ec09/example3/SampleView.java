@@ -63,8 +63,7 @@ public class SampleView extends ViewPart {
 
 						@Override
 						protected Component createWindow() {
-							JPanel panel = new JPanel(new BorderLayout());
-							return panel;
+							return new JPanel(new BorderLayout());
 						}
 
 						@Override
@@ -146,7 +145,7 @@ public class SampleView extends ViewPart {
 
 			public Composite getLayoutAncestor() {
 				return parent;
-			};
+			}
 		};
 	}
 

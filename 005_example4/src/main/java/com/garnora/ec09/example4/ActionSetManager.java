@@ -56,9 +56,7 @@ public abstract class ActionSetManager {
 	public void dispose() {
 		// Guarded so a second dispose() call does nothing instead of failing on the cleared part.
 		if (m_partListener!=null && m_part!=null) {
-			IPartListener listener = m_partListener;
-			IWorkbenchPage page = m_part.getSite().getPage();
-			page.removePartListener(listener);
+			m_part.getSite().getPage().removePartListener(m_partListener);
 			
 			m_partListener = null;
 			m_part = null;

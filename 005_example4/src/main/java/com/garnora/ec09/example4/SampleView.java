@@ -264,8 +264,7 @@ public class SampleView extends ViewPart {
 		 * never shows.
 		 */
 		final void actionSetRegistered(final String actionSetID) {
-			Display display = Display.getDefault();
-			display.asyncExec(new Runnable() {
+			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					if (m_trackedActionSets.remove(actionSetID)!=null) {
 						// Goes straight to the buffering superclass, since this class's activate
@@ -337,7 +336,7 @@ public class SampleView extends ViewPart {
 		 */
 		public static void addExtension(String xmlsrc) throws UnsupportedEncodingException {
 			IExtensionRegistry reg = RegistryFactory.getRegistry();
-			Object key = (((ExtensionRegistry)reg).getTemporaryUserToken());
+			Object key = ((ExtensionRegistry)reg).getTemporaryUserToken();
 
 			Bundle bundle = Activator.getDefault().getBundle();
 			IContributor contributor = ContributorFactoryOSGi.createContributor(bundle);
@@ -387,17 +386,16 @@ public class SampleView extends ViewPart {
 							}
 						}
 						
-						protected java.awt.Component createWindow() {
-							JPanel panel = new JPanel(new BorderLayout());
-							return panel;
+						protected Component createWindow() {
+							return new JPanel(new BorderLayout());
 						}
 						
 						// The panel is shown and hidden by the SWT control, not by the
 						// application.
-						protected void show(java.awt.Component window) {
+						protected void show(Component window) {
 						}
 						
-						protected void hide(java.awt.Component window) {
+						protected void hide(Component window) {
 						}
 						
 						protected ActionManager createActionManager(Component window, Container contentPane) {
@@ -420,8 +418,7 @@ public class SampleView extends ViewPart {
 								public void activate(final String... setIDs) {
 									super.activate(setIDs);
 									
-									Display display = Display.getDefault();
-									display.asyncExec(new Runnable() {
+									Display.getDefault().asyncExec(new Runnable() {
 										public void run() {
 											m_actionSetManager.activate(toExternalIDs(setIDs));
 										}
@@ -431,8 +428,7 @@ public class SampleView extends ViewPart {
 								public void deActivate(final String... setIDs) {
 									super.deActivate(setIDs);
 									
-									Display display = Display.getDefault();
-									display.asyncExec(new Runnable() {
+									Display.getDefault().asyncExec(new Runnable() {
 										public void run() {
 											m_actionSetManager.deActivate(toExternalIDs(setIDs));
 										}

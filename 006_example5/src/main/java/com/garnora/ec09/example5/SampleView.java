@@ -620,9 +620,7 @@ public class SampleView  extends ComponentViewPart implements PropertyChangeList
 						}
 
 						protected Component createWindow() {
-							javax.swing.JPanel panel = new javax.swing.JPanel(
-									new BorderLayout());
-							return panel;
+							return new JPanel(new BorderLayout());
 						}
 
 						protected void show(Component window) {
@@ -744,7 +742,7 @@ public class SampleView  extends ComponentViewPart implements PropertyChangeList
 	 * @param name name as specified when registering it
 	 * @return action or null if not found
 	 */
-	public javax.swing.Action swing_findAction(String name) {
+	public Action swing_findAction(String name) {
 		if (app!=null) {
 			ActionManager am = app.getActionManager();
 			String[] activeSetIDs = am.getActiveSetIDs();
@@ -780,7 +778,7 @@ public class SampleView  extends ComponentViewPart implements PropertyChangeList
 			// action is silently ignored.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					javax.swing.Action a = swing_findAction(name);
+					Action a = swing_findAction(name);
 					if (a!=null && a.isEnabled()) {
 						Object command = a.getValue(Action.ACTION_COMMAND_KEY);
 						// The action command falls back to an empty string when the action defines
@@ -800,7 +798,7 @@ public class SampleView  extends ComponentViewPart implements PropertyChangeList
 	 * 
 	 * @param a Swing action
 	 */
-	public void runSwingAction(final javax.swing.Action a) {
+	public void runSwingAction(final Action a) {
 		if (app!=null && a!=null) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {

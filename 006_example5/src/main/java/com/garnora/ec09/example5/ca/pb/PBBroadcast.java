@@ -156,8 +156,7 @@ public class PBBroadcast implements PropertyChangeListener {
                     + newText + "\"");
             DebugUtils.println("  ns=" + pbProp.getNamespace() + ", type=" + pbProp.getType());
             if (VERBOSE) {
-                Throwable t = new Throwable();
-                t.printStackTrace();
+                new Throwable().printStackTrace();
             }
             mBroker.changedProperties(pbPropValues, mPartName);
         }

@@ -56,9 +56,7 @@ public class PBHandler extends Action implements IHandler {
                     setValue(data, action.getName(), value.getValue());
                 }
             };
-            Display display = Display.getDefault();
-
-            display.asyncExec(t);
+            Display.getDefault().asyncExec(t);
         }
     }
 
@@ -170,7 +168,7 @@ public class PBHandler extends Action implements IHandler {
      */
     public Object execute(ExecutionEvent ev) throws ExecutionException {
         Object event = ev.getTrigger();
-        if (event != null && event instanceof Event) {
+        if (event instanceof Event) {
             runWithEvent((Event) event);
         }
         return null;

@@ -25,8 +25,7 @@ public class TopologyHelper {
 		if(ref==null) {
 			return null;
 		}
-		TopologyHandler handler = (TopologyHandler)context.getService(ref);
-		return handler;
+		return (TopologyHandler)context.getService(ref);
 	}
 
 	/**
