@@ -48,6 +48,7 @@ import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.internal.Perspective;
 import org.eclipse.ui.internal.WorkbenchPage;
 import org.eclipse.ui.internal.registry.IActionSetDescriptor;
+import org.osgi.framework.Constants;
 import org.osgi.framework.FrameworkUtil;
 
 public class ClientApplication implements IApplication {
@@ -78,7 +79,7 @@ public class ClientApplication implements IApplication {
 		Display display = PlatformUI.createDisplay();
 		int rc = PlatformUI.createAndRunWorkbench(display, new ClientWorkbenchAdvisor(perspective, topology, page));
 		// the client ends when its workbench closes: the framework stops in the background
-		FrameworkUtil.getBundle(getClass()).getBundleContext().getBundle(0).stop();
+		FrameworkUtil.getBundle(getClass()).getBundleContext().getBundle(Constants.SYSTEM_BUNDLE_ID).stop();
 		return rc == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
 	}
 
