@@ -78,7 +78,7 @@ public class PBHandler extends Action implements IHandler {
             setter = data.getClass().getMethod(methodName, methodProfile);
         } catch (SecurityException se) {
             // do nothing
-        } catch (java.lang.NoSuchMethodException se) {
+        } catch (NoSuchMethodException se) {
             // do nothing
         }
 
